@@ -178,9 +178,9 @@ public class PermissionsDialog extends Activity implements OnClickListener{
 				}
 				break;
 			}
-			// Code 106 does not match any intent this class starts. The battery request uses 107,
-			// and that result comes back here, not in onRequestPermissionsResult.
-			case 106: {
+			// The battery request goes out under 107, and its result comes back here, not in
+			// onRequestPermissionsResult.
+			case 107: {
 
 				if (resultCode == Activity.RESULT_OK) {
 					battery.setChecked(true);
@@ -376,10 +376,9 @@ public class PermissionsDialog extends Activity implements OnClickListener{
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 
-				// setChecked(false) fires this listener again. The nested call sees the permission
-				// still missing and calls checkAndRequestPermission again, so the request can be
-				// issued more than once. The same pattern appears in the listeners below.
-				if(!AVL_Service.isPermissionAvailable(PermissionsDialog.this,recordAudio)){
+				// Only a switch turned on asks: setChecked(false) below fires this listener again,
+				// unchecked, and that call must not ask a second time. The same holds below.
+				if(isChecked && !AVL_Service.isPermissionAvailable(PermissionsDialog.this,recordAudio)){
 					audio.setChecked(false);
 					checkAndRequestPermission(PermissionsDialog.recordAudio,100);
 				}
@@ -395,7 +394,7 @@ public class PermissionsDialog extends Activity implements OnClickListener{
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 
-				if(!AVL_Service.isPermissionAvailable(PermissionsDialog.this,camera)){
+				if(isChecked && !AVL_Service.isPermissionAvailable(PermissionsDialog.this,camera)){
 					video.setChecked(false);
 					checkAndRequestPermission(PermissionsDialog.camera,101);
 
@@ -411,7 +410,7 @@ public class PermissionsDialog extends Activity implements OnClickListener{
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 
-				if(!AVL_Service.isPermissionAvailable(PermissionsDialog.this,phoneState)){
+				if(isChecked && !AVL_Service.isPermissionAvailable(PermissionsDialog.this,phoneState)){
 					telephone.setChecked(false);
 					checkAndRequestPermission(PermissionsDialog.phoneState,102);
 
@@ -427,7 +426,7 @@ public class PermissionsDialog extends Activity implements OnClickListener{
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 
-				if(!AVL_Service.isPermissionAvailable(PermissionsDialog.this,locationp)){
+				if(isChecked && !AVL_Service.isPermissionAvailable(PermissionsDialog.this,locationp)){
 					location.setChecked(false);
 					checkAndRequestPermission(PermissionsDialog.locationp,103);
 				}
@@ -441,7 +440,7 @@ public class PermissionsDialog extends Activity implements OnClickListener{
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 
-				if(!AVL_Service.isPermissionAvailable(PermissionsDialog.this,sip)){
+				if(isChecked && !AVL_Service.isPermissionAvailable(PermissionsDialog.this,sip)){
 					useSip.setChecked(false);
 					checkAndRequestPermission(PermissionsDialog.sip,106);
 				}
@@ -453,7 +452,7 @@ public class PermissionsDialog extends Activity implements OnClickListener{
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-					if(!pm.isIgnoringBatteryOptimizations(getPackageName())){
+					if(isChecked && !pm.isIgnoringBatteryOptimizations(getPackageName())){
 						battery.setChecked(false);
 						checkAndRequestPermission(PermissionsDialog.ignoreBatteryOptimization,107);
 
@@ -472,7 +471,7 @@ public class PermissionsDialog extends Activity implements OnClickListener{
 										 boolean isChecked) {
 
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-					if (!Settings.canDrawOverlays(PermissionsDialog.this)) {
+					if (isChecked && !Settings.canDrawOverlays(PermissionsDialog.this)) {
 
 						drawOverLay.setChecked(false);
 						Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
@@ -492,7 +491,7 @@ public class PermissionsDialog extends Activity implements OnClickListener{
 										 boolean isChecked) {
 
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-					if (!Settings.System.canWrite(getApplicationContext())) {
+					if (isChecked && !Settings.System.canWrite(getApplicationContext())) {
 
 						write_settings.setChecked(false);
 						Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,

@@ -872,10 +872,10 @@ public class TripAdapterRecyclerView extends RecyclerView.Adapter<TripAdapterRec
 			if (trips.get(i).tripNumber.trim().equalsIgnoreCase(phone.tripNumber.trim())) {
 
 				this.trips.remove(i);
+				notifyItemRemoved(i);
 
 				// Steps back after a removal so the element shifted into index i is also checked.
 				i--;
-				notifyItemRemoved(getPosition(phone));
 			}
 		}
 	}
