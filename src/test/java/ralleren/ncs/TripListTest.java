@@ -198,6 +198,13 @@ public class TripListTest {
 
 	@Test
 	public void declineSendsRejectedAndProcessingShowsUntilTheServerAnswers() throws Exception {
+		AVL_Service running = plexer.serviceHandle;
+		RecordingService recorder = new RecordingService();
+		plexer.serviceHandle = recorder;
+		click(8, "Decline");
+		assertEquals(Arrays.asList("40.0^-75.0^M3^REJECTED-P"), recorder.sent);
+
+		plexer.serviceHandle = running;
 		click(8, "Decline");
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress instanceof ProgressDialog && progress.isShowing());
