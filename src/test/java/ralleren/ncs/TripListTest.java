@@ -167,6 +167,17 @@ public class TripListTest {
 	}
 
 	@Test
+	public void aManifestRowBoundAfterASeparatorShowsItsCounts() {
+		TripAdapterRecyclerView.ViewHolder holder = plexer.adapter.onCreateViewHolder(plexer.tripList, 0);
+		plexer.adapter.onBindViewHolder(holder, 4);
+		plexer.adapter.onBindViewHolder(holder, 0);
+		assertEquals("A: 2", text(holder.itemView, R.id.amb));
+		assertEquals("W: 1", text(holder.itemView, R.id.wheel));
+		assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.amb).getVisibility());
+		assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.wheel).getVisibility());
+	}
+
+	@Test
 	public void pickupNearTheStopIsSentAndTheServersNewStateShows() throws Exception {
 		click(position("C31"), "Pickup");
 		waitFor(() -> "PICKEDUP".equals(state("C31")));

@@ -204,6 +204,8 @@ public class TripAdapterRecyclerView extends RecyclerView.Adapter<TripAdapterRec
 			holder.navigateIcon.setVisibility(View.GONE);
 			holder.mileage.setVisibility(View.GONE);
 			holder.manID.setVisibility(View.VISIBLE);
+			holder.ambulatory.setVisibility(View.VISIBLE);
+			holder.wheelchair.setVisibility(View.VISIBLE);
 			holder.trip_row.setBackgroundResource(R.drawable.list_item_background);
 			holder.pickzone.setTextColor(caller_context.getResources().getColor(R.color.lightyellow));
 			holder.dropzone.setTextColor(caller_context.getResources().getColor(R.color.lightyellow));
