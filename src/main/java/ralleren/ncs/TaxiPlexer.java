@@ -45,6 +45,10 @@ public class TaxiPlexer extends Activity {
 	public static final SimpleDateFormat HHmm_d_Formatter = new SimpleDateFormat("HH:mm d", Locale.US);
 	public static final SimpleDateFormat HHmm_EEE_d_Formatter = new SimpleDateFormat("HH:mm EEE d", Locale.US);
 	static final int PERMISSIONS_REQUEST = 1;
+	/** The runtime permissions that PermissionsDialog asks for; one missing opens it. */
+	static final String[] RUNTIME_PERMISSIONS = {PermissionsDialog.camera, PermissionsDialog.recordAudio,
+			PermissionsDialog.locationp, PermissionsDialog.phoneState, PermissionsDialog.sip,
+			PermissionsDialog.bluetoothScan, PermissionsDialog.bluetoothConnect};
 
 	public SharedPreferences pref;
 	/** The running AVL_Service; it sets itself here. */
@@ -111,9 +115,7 @@ public class TaxiPlexer extends Activity {
 		tripList = findViewById(R.id.trip_list);
 		tripList.setLayoutManager(new LinearLayoutManager(this));
 		tripList.setAdapter(adapter);
-		for (String permission : new String[] {PermissionsDialog.camera, PermissionsDialog.recordAudio,
-				PermissionsDialog.locationp, PermissionsDialog.phoneState, PermissionsDialog.sip,
-				PermissionsDialog.bluetoothScan, PermissionsDialog.bluetoothConnect}) {
+		for (String permission : RUNTIME_PERMISSIONS) {
 			if (!AVL_Service.isPermissionAvailable(this, permission)) {
 				startActivityForResult(new Intent(this, PermissionsDialog.class), PERMISSIONS_REQUEST);
 				break;

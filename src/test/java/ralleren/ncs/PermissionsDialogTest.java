@@ -35,9 +35,6 @@ import ralleren.ncs.databinding.DialogShuttlePassengerCountBinding;
 @RunWith(RobolectricTestRunner.class)
 public class PermissionsDialogTest {
 
-	static final String[] RUNTIME = {PermissionsDialog.camera, PermissionsDialog.recordAudio, PermissionsDialog.locationp,
-			PermissionsDialog.phoneState, PermissionsDialog.sip, PermissionsDialog.bluetoothScan, PermissionsDialog.bluetoothConnect};
-
 	/** Starts TaxiPlexer and opens the screen with the intent that it started. */
 	static PermissionsDialog openFromTaxiPlexer() {
 		TaxiPlexer plexer = Robolectric.buildActivity(TaxiPlexer.class).setup().get();
@@ -119,7 +116,7 @@ public class PermissionsDialogTest {
 	@Test
 	public void closeFinishesWithResultOkOnlyWhenEveryGrantIsHeld() {
 		PermissionsDialog dialog = openFromTaxiPlexer();
-		grant(RUNTIME);
+		grant(TaxiPlexer.RUNTIME_PERMISSIONS);
 		ShadowSettings.setCanDrawOverlays(true);
 		dialog.closeButton.performClick();
 		assertEquals("All permissions are compulsory.", ShadowToast.getTextOfLatestToast());
