@@ -44,6 +44,13 @@ public class RulesTest {
 		TaxiPlexer.splitTripsAsNodes = true;
 		second.NodeStopNumber = -1;
 		assertTrue(byNode.compare(first, second) < 0);
+		// nodes with and without a stop number take one order, whatever order they came in
+		Trip a = trip("a", 3, 1, ""), b = trip("b", -1, 2, ""), c = trip("c", 1, 3, "");
+		for (List<Trip> mixed : Arrays.asList(Arrays.asList(a, b, c), Arrays.asList(b, c, a), Arrays.asList(c, a, b))) {
+			List<Trip> sorted = new ArrayList<>(mixed);
+			sorted.sort(byNode);
+			assertEquals(Arrays.asList("c", "a", "b"), names(sorted));
+		}
 
 		List<Trip> trips = new ArrayList<>(Arrays.asList(second, trip("c", 2, 2, "IRTPU"), first));
 		trips.sort(new StateWeightComparator(null));

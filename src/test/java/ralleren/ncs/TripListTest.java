@@ -214,6 +214,12 @@ public class TripListTest {
 		plexer.serviceHandle = recorder;
 		click(8, "Decline");
 		assertEquals(Arrays.asList("40.0^-75.0^M3^REJECTED-P"), recorder.sent);
+		// rows removed above it move the Decline row without binding it again: it still declines M3
+		plexer.adapter.remove(plexer.adapter.getItem(position("C11")));
+		plexer.adapter.remove(plexer.adapter.getItem(position("S21")));
+		click(5, "Decline");
+		assertEquals("40.0^-75.0^M3^REJECTED-P", recorder.sent.get(1));
+		plexer.showTrips();
 
 		plexer.serviceHandle = running;
 		click(8, "Decline");
@@ -283,6 +289,25 @@ public class TripListTest {
 		assertEquals(3, adapter.getItemCount());
 		adapter.clear();
 		assertEquals(-1, adapter.getFirstUnfinishedPosition());
+
+		// add: a row of the same number but another node type and key gives way, and the list shows what is left
+		for (String trip : new String[] {"1^nodeType=PU", "4^nodeType=PU", "5^nodeType=PU"}) {
+			adapter.add(TaxiPlexer.parseTrip("tripNumber=" + trip));
+		}
+		row(0);
+		adapter.add(TaxiPlexer.parseTrip("tripNumber=4^nodeType=DO^SharedKey=B"));
+		for (int i = 0; i < 3; i++) {
+			assertEquals(new int[] {1, 5, 4}[i], row(i).getId());
+		}
+		// the row that gives way had the shared key "1": every row of its trip goes with it
+		adapter.clear();
+		for (String trip : new String[] {"7^nodeType=PU^SharedKey=1", "8^nodeType=PU", "7^nodeType=DO^SharedKey=1", "7^nodeType=PU\\nDO"}) {
+			adapter.add(TaxiPlexer.parseTrip("tripNumber=" + trip));
+		}
+		assertEquals("8", adapter.getItem(0).tripNumber);
+		for (int i = 0; i < adapter.getItemCount(); i++) {
+			assertFalse(adapter.getItem(i).SharedKey.equals("1"));
+		}
 	}
 
 	@Test

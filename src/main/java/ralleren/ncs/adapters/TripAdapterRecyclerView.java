@@ -118,7 +118,6 @@ public class TripAdapterRecyclerView extends RecyclerView.Adapter<TripAdapterRec
 					if(btnTrip.getText().toString().equals(caller_context.getResources().getString(R.string.pickup))){
 
                                 TaxiPlexer.currentTrip = t;
-                                TaxiPlexer.currentTrip.SchPUReqTime =  new Date();
 
 							// Missing last-known coordinates default to "0", which gives a
 							// distance from 0,0 and so usually falls into the "too far" branches.
@@ -128,6 +127,7 @@ public class TripAdapterRecyclerView extends RecyclerView.Adapter<TripAdapterRec
 							// display units, for example 3218 m / 1609 = 2.00 miles and 3218 m /
 							// 1000 = 3.22 km.
 							if (distance < AllowablePickupDropoffDistance) {
+								TaxiPlexer.currentTrip.SchPUReqTime =  new Date();
 								TaxiPlexer.taxiPlexer.sendTripResponse(TaxiPlexer.currentTrip, "PICKEDUP");
 							} else if (NotAllowActionIfAway.charAt(0) == '1') {
 								TaxiPlexer.taxiPlexer.ShowCustomToast(
@@ -143,6 +143,7 @@ public class TripAdapterRecyclerView extends RecyclerView.Adapter<TripAdapterRec
 							)) {
 								TaxiPlexer.taxiPlexer.exceptionToast(caller_context.getResources().getString(R.string.please_use_meter_to_perform_pickup));
 							} else {
+								TaxiPlexer.currentTrip.SchPUReqTime =  new Date();
 								TaxiPlexer.taxiPlexer.sendTripResponse(TaxiPlexer.currentTrip, "PICKEDUP");
 								TaxiPlexer.taxiPlexer.exceptionToast(
 										SDUnitOfDistance.equalsIgnoreCase("Mile") ?
@@ -160,7 +161,7 @@ public class TripAdapterRecyclerView extends RecyclerView.Adapter<TripAdapterRec
 										+ "^" 
 										+ prefs.getString("LastLongitude", "0")
 										+ "^"
-										+ trips.get(position).manifestNum
+										+ t.manifestNum
 										+ "^"
 										+ "REJECTED-P",
 								"SDHS", 33, 0, 10, 2);
@@ -777,15 +778,16 @@ public class TripAdapterRecyclerView extends RecyclerView.Adapter<TripAdapterRec
 					return i;
 				else if(!trips.get(i).SharedKey.equalsIgnoreCase(p.SharedKey) ){
 					
-					trips.remove(trips.get(i));
+					Trip removed = trips.remove(i);
 					
-					if(trips.get(i).SharedKey.equalsIgnoreCase("1")){
+					if(removed.SharedKey.equalsIgnoreCase("1")){
 						
 						for (int j =0; j < this.trips.size(); j++) {
 							
 							if(trips.get(j).tripNumber.equals(p.tripNumber) ){
 								
 								trips.remove(trips.get(j));
+								j--;
 							}
 						}
 					}
@@ -852,14 +854,17 @@ public class TripAdapterRecyclerView extends RecyclerView.Adapter<TripAdapterRec
 	}
 
 	/**
-	 * The inserted position comes from getPosition, so a trip whose key differs from an existing
-	 * row changes the list before notification.
+	 * getPosition may drop rows of the trip whose key differs (it then returns -1), so the whole
+	 * list is announced then; else the row added at the end.
 	 */
 	public void add(Trip phone) {
 
 		trips.add(phone);
 
-		notifyItemInserted(getPosition(phone));
+		if (getPosition(phone) == -1)
+			notifyDataSetChanged();
+		else
+			notifyItemInserted(trips.size() - 1);
 	}
 
 	public void clear() {
