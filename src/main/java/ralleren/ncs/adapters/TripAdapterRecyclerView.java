@@ -71,8 +71,7 @@ public class TripAdapterRecyclerView extends RecyclerView.Adapter<TripAdapterRec
 	public  TripAdapterRecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// create a new view
 		View v =  LayoutInflater.from(caller_context).inflate(R.layout.trip_row, parent, false);
-		TripAdapterRecyclerView.ViewHolder vh = new ViewHolder(v);
-		return vh;
+		return new ViewHolder(v);
 	}
 
 	/**
@@ -80,9 +79,8 @@ public class TripAdapterRecyclerView extends RecyclerView.Adapter<TripAdapterRec
 	 * summary row, or a regular trip node row. Any exception is caught at the bottom, so a bad
 	 * field leaves the row half-bound instead of crashing the list.
 	 */
-	public void onBindViewHolder(ViewHolder viewHolder, final int position) {
+	public void onBindViewHolder(ViewHolder holder, final int position) {
 
-		ViewHolder holder = viewHolder;
 		try {
 
 			Date refDate = Calendar.getInstance(Locale.US).getTime();
@@ -336,7 +334,7 @@ public class TripAdapterRecyclerView extends RecyclerView.Adapter<TripAdapterRec
                             d = 0;
                         }
 
-						double dVal = (double) d;
+						double dVal = d;
 						dVal /= 100;
 
 						distanceString = (prefs.getString("AppLanguage", "").equalsIgnoreCase("ur")) ?
@@ -503,7 +501,7 @@ public class TripAdapterRecyclerView extends RecyclerView.Adapter<TripAdapterRec
                         d = 0;
                     }
 
-                    double dVal = (double) d;
+                    double dVal = d;
                     dVal /= 100;
                     String distance = String.format(Locale.US, "%.2f", dVal);
 					distanceString = distance + "km";
@@ -828,7 +826,7 @@ public class TripAdapterRecyclerView extends RecyclerView.Adapter<TripAdapterRec
 
 		public ViewHolder(View view){
 			super(view);
-			ticon = (ImageView) view.findViewById(R.id.trip_icon);
+			ticon = view.findViewById(R.id.trip_icon);
 			manID =  view.findViewById(R.id.manifestID);
 			customerName =  view.findViewById(R.id.customerName);
 			tripNum =  view.findViewById(R.id.tripID);
@@ -840,9 +838,9 @@ public class TripAdapterRecyclerView extends RecyclerView.Adapter<TripAdapterRec
 			ambulatory =  view.findViewById(R.id.amb);
 			wheelchair =  view.findViewById(R.id.wheel);
 			mileage =  view.findViewById(R.id.mileage);
-			cicon = (ImageView) view.findViewById(R.id.collapse_icon);
-			navigateIcon = (ImageView) view.findViewById(R.id.navigateIcon);
-			btnTripAction = (Button ) view.findViewById(R.id.btn_trip_action);
+			cicon = view.findViewById(R.id.collapse_icon);
+			navigateIcon = view.findViewById(R.id.navigateIcon);
+			btnTripAction = view.findViewById(R.id.btn_trip_action);
 			trip_row = view.findViewById(R.id.trip_row);
 			ll_tripnum_sharedkey = view.findViewById(R.id.ll_tripnum_sharedkey);
 			ll_pickdrop_zones = view.findViewById(R.id.ll_pickdrop_zones);
@@ -857,11 +855,11 @@ public class TripAdapterRecyclerView extends RecyclerView.Adapter<TripAdapterRec
 	 * getPosition may drop rows of the trip whose key differs (it then returns -1), so the whole
 	 * list is announced then; else the row added at the end.
 	 */
-	public void add(Trip phone) {
+	public void add(Trip trip) {
 
-		trips.add(phone);
+		trips.add(trip);
 
-		if (getPosition(phone) == -1)
+		if (getPosition(trip) == -1)
 			notifyDataSetChanged();
 		else
 			notifyItemInserted(trips.size() - 1);
@@ -872,11 +870,11 @@ public class TripAdapterRecyclerView extends RecyclerView.Adapter<TripAdapterRec
 		notifyDataSetChanged();
 	}
 
-	public void remove(Trip phone) {
+	public void remove(Trip trip) {
 
 		for (int i = 0; i < this.trips.size(); i++) {
 
-			if (trips.get(i).tripNumber.trim().equalsIgnoreCase(phone.tripNumber.trim())) {
+			if (trips.get(i).tripNumber.trim().equalsIgnoreCase(trip.tripNumber.trim())) {
 
 				this.trips.remove(i);
 				notifyItemRemoved(i);
