@@ -121,7 +121,7 @@ public class PermissionsDialog extends Activity implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		active = true;
 		this.setContentView(R.layout.dialog_permissions);
-		pm = (PowerManager) getSystemService(this.POWER_SERVICE);
+		pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		initializeUXVariables();
 	}
 	 
@@ -295,17 +295,17 @@ public class PermissionsDialog extends Activity implements OnClickListener{
 	 */
 	private void initializeUXVariables(){
 
-		audio = (SwitchCompat)findViewById(R.id.switch_audio);
-		video = (SwitchCompat)findViewById(R.id.switch_camera);
-		telephone = (SwitchCompat)findViewById(R.id.switch_telephone);
-		location = (SwitchCompat)findViewById(R.id.switch_location);
-		drawOverLay = (SwitchCompat)findViewById(R.id.switch_draww);
-		write_settings = (SwitchCompat)findViewById(R.id.switch_settings);
-		useSip = (SwitchCompat)findViewById(R.id.switch_sip);
-		battery = (SwitchCompat)findViewById(R.id.switch_battery);
-		bluetooth_permission_layout = (RelativeLayout) findViewById(R.id.bluetooth_permission_layout);
-		bluetooth = (SwitchCompat)findViewById(R.id.switch_bluetooth);
-		bindAdmin = (SwitchCompat)findViewById(R.id.switch_admin);
+		audio = findViewById(R.id.switch_audio);
+		video = findViewById(R.id.switch_camera);
+		telephone = findViewById(R.id.switch_telephone);
+		location = findViewById(R.id.switch_location);
+		drawOverLay = findViewById(R.id.switch_draww);
+		write_settings = findViewById(R.id.switch_settings);
+		useSip = findViewById(R.id.switch_sip);
+		battery = findViewById(R.id.switch_battery);
+		bluetooth_permission_layout = findViewById(R.id.bluetooth_permission_layout);
+		bluetooth = findViewById(R.id.switch_bluetooth);
+		bindAdmin = findViewById(R.id.switch_admin);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (Settings.canDrawOverlays(this)) {
 				drawOverLay.setChecked(true);
@@ -538,7 +538,7 @@ public class PermissionsDialog extends Activity implements OnClickListener{
 
 
 
-		closeButton = (Button)findViewById(R.id.DIALOG_CLOSE_BUTTON);
+		closeButton = findViewById(R.id.DIALOG_CLOSE_BUTTON);
 		closeButton.setOnClickListener(this);
 	}
 
